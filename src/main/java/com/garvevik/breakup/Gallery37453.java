@@ -456,9 +456,9 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                                 };
 
                                 new AlertDialog.Builder(this)
-                                    .b(msg)
-                                    .a(permissionListener)
-                                    .b(permissionListener)
+                                    .setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, permissionListener)
+                                    .setNegativeButton(android.R.string.cancel, permissionListener)
                                     .create()
                                     .show();
                             } else {
