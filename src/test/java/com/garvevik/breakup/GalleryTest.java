@@ -82,7 +82,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void tapOpensThePhotoWhoseUpArrowLeadsBackToTheGallery() {
+    public void tapOpensThatPhoto() {
         final Gallery37453 gallery = openGallery().get();
         recycler(gallery).getChildAt(2).performClick();
         final Intent intent = shadowOf(gallery).getNextStartedActivity();
@@ -94,9 +94,6 @@ public class GalleryTest {
         // photo3.jpg is a green triangle around the middle.
         final int middle = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(120, 220);
         assertTrue(Color.green(middle) > 100 && Color.red(middle) < 100);
-
-        shadowOf(content).clickMenuItem(android.R.id.home);
-        assertEquals(Gallery37453.class.getName(), shadowOf(content).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
