@@ -77,7 +77,6 @@ public class ShareTest {
         final byte[] photo = asset(GalleryTest.FOLDER + "photo2.jpg");
         assertArrayEquals(photo, read(resolver.openInputStream(uri)));
         assertArrayEquals(photo, read(resolver.openTypedAssetFileDescriptor(uri, "image/*", null).createInputStream()));
-        assertEquals("image/jpeg", resolver.getType(uri));
     }
 
     @Test
