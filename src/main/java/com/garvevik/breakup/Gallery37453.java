@@ -156,6 +156,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         );
                     } catch (final IOException e1) {
                         e1.printStackTrace();
+                        destFile.delete();
                     }
                 }
             }
@@ -220,7 +221,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
         final String photoPath;
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery37453_photo_files);
 
-        if (photoFiles[selectedIndex] != "") {
+        if (!"".equals(photoFiles[selectedIndex])) {
             photoPath = "Gallery37453/gallery_352564_377952_37453/" + photoFiles[selectedIndex];
         } else {
             photoPath = "";
@@ -248,6 +249,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         wallpaperPending = true;
                         final InputStream inputStream = getResources().getAssets().open(photoPath);
                         WallpaperManager.getInstance(this).setStream(inputStream);
+                        inputStream.close();
 
                         // Analytics tracking
                         getActivityTitleForAnalytics();
@@ -285,6 +287,9 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         value.put(MediaStore.Images.Media.DATA, filePath);
                         localUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, value);
                     }
+                    if (cursor != null) {
+                        cursor.close();
+                    }
 
                     if (localUri != null) {
                         // ATTACH_DATA lets the user pick any app that takes an image, not only the
@@ -318,6 +323,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                                     wallpaperPending = true;
                                     final InputStream inputStream = getResources().getAssets().open(photoPath);
                                     WallpaperManager.getInstance(this).setStream(inputStream);
+                                    inputStream.close();
 
                                     // Analytics tracking
                                     getActivityTitleForAnalytics();
