@@ -511,7 +511,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
         // Set up photo index
 		/////////////////////////////////////////
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Determine thumbnail size
             final WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
@@ -560,7 +560,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
             recyclerView.setAdapter(adapter);
         }
 
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, layout);
     }
 
@@ -573,7 +573,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        final LinearLayout layout = (LinearLayout) findViewById(R.id.contentAdLayout);
+        final LinearLayout layout = findViewById(R.id.contentAdLayout);
         AdBanner.load(this, layout);
     }
 
@@ -751,7 +751,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                     v.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+                thumbnail = v.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }

@@ -20,7 +20,7 @@ public class Gallery37453_Content extends AndromoActivity {
 
         final int position = getIntent().getIntExtra("index_position", 0);
         final String[] photoFiles = getResources().getStringArray(R.array.Gallery37453_photo_files);
-        final ImageView photo = (ImageView) findViewById(R.id.photo);
+        final ImageView photo = findViewById(R.id.photo);
         try (InputStream in = getAssets().open("Gallery37453/gallery_352564_377952_37453/" + photoFiles[position])) {
             photo.setImageBitmap(BitmapFactory.decodeStream(in));
         } catch (final IOException e) {

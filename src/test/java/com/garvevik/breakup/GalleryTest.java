@@ -44,7 +44,7 @@ public class GalleryTest {
     }
 
     static RecyclerView recycler(final Gallery37453 gallery) {
-        return (RecyclerView) gallery.findViewById(R.id.recycler);
+        return gallery.findViewById(R.id.recycler);
     }
 
     @Test
@@ -63,8 +63,8 @@ public class GalleryTest {
         final RecyclerView recycler = recycler(openGallery().get());
         assertEquals(4, recycler.getAdapter().getItemCount());
         assertTrue(recycler.getItemDecorationCount() > 0);
-        final ImageView first = (ImageView) recycler.getChildAt(0).findViewById(R.id.thumbnail);
-        final ImageView second = (ImageView) recycler.getChildAt(1).findViewById(R.id.thumbnail);
+        final ImageView first = recycler.getChildAt(0).findViewById(R.id.thumbnail);
+        final ImageView second = recycler.getChildAt(1).findViewById(R.id.thumbnail);
         assertNull(first.getDrawable());
         assertEquals(FOLDER + "photo1.jpg", first.getTag());
 
@@ -90,7 +90,7 @@ public class GalleryTest {
         assertEquals(2, intent.getIntExtra("index_position", -1));
 
         final Gallery37453_Content content = Robolectric.buildActivity(Gallery37453_Content.class, intent).setup().get();
-        final ImageView photo = (ImageView) content.findViewById(R.id.photo);
+        final ImageView photo = content.findViewById(R.id.photo);
         // photo3.jpg is a green triangle around the middle.
         final int middle = ((BitmapDrawable) photo.getDrawable()).getBitmap().getPixel(120, 220);
         assertTrue(Color.green(middle) > 100 && Color.red(middle) < 100);
