@@ -114,7 +114,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                 // Get destination folder
                 File outputFolder;
 
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     // The public Pictures directory API exists from API 8. Older devices get the
                     // same folder built by hand under the storage root.
                     outputFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Break Up Quote Wallpapers");
@@ -239,7 +239,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
         if (canSetWallpaper) {
             // Before API 9, without WallpaperHelper support, the asset is streamed straight into
             // WallpaperManager. No copy is made and no chooser is shown.
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isSupported()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.isSupported()) {
                 // Set the wallpaper directly from the asset
                 final String photoPath = photoPath(position);
                 if (photoPath != "") {
@@ -409,7 +409,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
         // Check if the click came from our context menu or
         // else pass it up to the super class method.
         final int itemId = item.getItemId();
-        if (itemId != -1) {
+        if (itemId != RecyclerView.NO_POSITION) {
             switch (item.getGroupId()) {
                 case 3:
                     // Share selected item
@@ -468,7 +468,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                                     .create()
                                     .show();
                             } else {
-                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                                ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, permissionRequestCode);
                             }
                         } else {
                             // Permission is already held, so the photo is set at once.
