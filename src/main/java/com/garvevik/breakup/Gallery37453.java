@@ -252,7 +252,6 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         inputStream.close();
 
                         // Analytics tracking
-                        getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                     } catch (final IOException e) {
@@ -303,7 +302,6 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
                         chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
-                        getActivityTitleForAnalytics();
                         AnalyticsTracker.trackEvent("Photo", "Set picture as", photoPath);
                         AnalyticsTracker.trackEvent("Photo", "Set picture as");
 
@@ -326,7 +324,6 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                                     inputStream.close();
 
                                     // Analytics tracking
-                                    getActivityTitleForAnalytics();
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper", photoPath);
                                     AnalyticsTracker.trackEvent("Photo", "Set as wallpaper");
                                 }
