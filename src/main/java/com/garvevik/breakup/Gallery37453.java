@@ -150,7 +150,7 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         // Make file visible through USB
                         sendBroadcast(
                             new Intent(
-                                android.content.Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
+                                Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 destFileUri
                             )
                         );
@@ -414,14 +414,14 @@ public class Gallery37453 extends AndromoActivity implements ItemClickListener {
                         // Share selected photo
                         Intent shareIntent = null;
                         if (canShare) {
-                            shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                            shareIntent = new Intent(Intent.ACTION_SEND);
                             shareIntent.setType("image/jpeg");
                             final String photoPath = photoPath(item.getItemId());
                             if (photoPath != "") {
                                 // This authority is handled by FileAssetProvider, which reads the
                                 // text after the slash as the asset name.
                                 final Uri uri = Uri.parse("content://com.garvevik.breakup.provider.FileAssetProvider/" + photoPath);
-                                shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, uri);
+                                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                                 shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             } else {
                                 shareIntent = null;
